@@ -106,11 +106,12 @@ public class ImageActivity extends AppCompatActivity {
                         int minimumHeight = displayMetrics.widthPixels;
                         WallpaperManager instance = WallpaperManager.getInstance(ImageActivity.this);
                         Bitmap whiteScaledBitmap = BitmapFactory.decodeResource(getResources(), drawableId);
-                        // Scales to a 3:4 bitmap as tall as the screen, then cuts a centred strip
-                        // as wide as the screen. For example, on 1080x1920 it scales to 1440x1920
-                        // and crops x from (1440-1080)/2 = 180.
-                        whiteScaledBitmap = Bitmap.createScaledBitmap(whiteScaledBitmap,(minimumWidth*3/4), minimumWidth, true);
-                        whiteScaledBitmap=Bitmap.createBitmap(whiteScaledBitmap, (whiteScaledBitmap.getWidth()-minimumHeight)/2,0,minimumHeight,minimumWidth);
+                        // Scales to a 3:4 bitmap that covers the screen, then cuts a centred piece
+                        // the size of the screen. For example, on 1080x1920 it scales to 1440x1920
+                        // and crops x from (1440-1080)/2 = 180; on 1920x1080 it scales to
+                        // 1920x2560 and crops y from (2560-1080)/2 = 740.
+                        whiteScaledBitmap = Bitmap.createScaledBitmap(whiteScaledBitmap,Math.max(minimumWidth*3/4, minimumHeight), Math.max(minimumWidth, minimumHeight*4/3), true);
+                        whiteScaledBitmap=Bitmap.createBitmap(whiteScaledBitmap, (whiteScaledBitmap.getWidth()-minimumHeight)/2,(whiteScaledBitmap.getHeight()-minimumWidth)/2,minimumHeight,minimumWidth);
                         try {
                             instance.setBitmap(whiteScaledBitmap);
                             // Toasts and the dialog must be touched on the main thread.

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,6 +81,12 @@ public class WallpaperTest {
         assertEquals(metrics.widthPixels, wallpaper.getWidth());
         assertEquals(metrics.heightPixels, wallpaper.getHeight());
         assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void buttonSetsScreenSizedWallpaperInLandscape() throws Exception {
+        buttonSetsScreenSizedWallpaperThenShowsAd();
     }
 
     @Test
