@@ -41,7 +41,7 @@ public class ImageActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image);
-        imageView=(ImageView)findViewById(R.id.image_view);
+        imageView=findViewById(R.id.image_view);
         Bundle extras = getIntent().getExtras();
 
         if (extras!=null)
@@ -100,20 +100,18 @@ public class ImageActivity extends AppCompatActivity {
 
                         final DisplayMetrics displayMetrics = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                        // The names are swapped: minimumWidth holds the display height and
-                        // minimumHeight holds the display width.
-                        int minimumWidth = displayMetrics.heightPixels;
-                        int minimumHeight = displayMetrics.widthPixels;
-                        WallpaperManager instance = WallpaperManager.getInstance(ImageActivity.this);
-                        Bitmap whiteScaledBitmap = BitmapFactory.decodeResource(getResources(), drawableId);
+                        int screenHeight = displayMetrics.heightPixels;
+                        int screenWidth = displayMetrics.widthPixels;
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(ImageActivity.this);
+                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableId);
                         // Scales to a 3:4 bitmap that covers the screen, then cuts a centred piece
                         // the size of the screen. For example, on 1080x1920 it scales to 1440x1920
                         // and crops x from (1440-1080)/2 = 180; on 1920x1080 it scales to
                         // 1920x2560 and crops y from (2560-1080)/2 = 740.
-                        whiteScaledBitmap = Bitmap.createScaledBitmap(whiteScaledBitmap,Math.max(minimumWidth*3/4, minimumHeight), Math.max(minimumWidth, minimumHeight*4/3), true);
-                        whiteScaledBitmap=Bitmap.createBitmap(whiteScaledBitmap, (whiteScaledBitmap.getWidth()-minimumHeight)/2,(whiteScaledBitmap.getHeight()-minimumWidth)/2,minimumHeight,minimumWidth);
+                        bitmap = Bitmap.createScaledBitmap(bitmap,Math.max(screenHeight*3/4, screenWidth), Math.max(screenHeight, screenWidth*4/3), true);
+                        bitmap=Bitmap.createBitmap(bitmap, (bitmap.getWidth()-screenWidth)/2,(bitmap.getHeight()-screenHeight)/2,screenWidth,screenHeight);
                         try {
-                            instance.setBitmap(whiteScaledBitmap);
+                            wallpaperManager.setBitmap(bitmap);
                             // Toasts and the dialog must be touched on the main thread.
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -125,9 +123,9 @@ public class ImageActivity extends AppCompatActivity {
                                 }
                             });
 
-                        } catch (final IOException e2)
+                        } catch (final IOException e)
                         {
-                            e2.printStackTrace();
+                            e.printStackTrace();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
