@@ -10,20 +10,20 @@ public class SquareImageView extends ImageView
     super(context);
   }
 
-  public SquareImageView(Context context, AttributeSet attributeset) {
-    super(context, attributeset);
+  public SquareImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
-  public SquareImageView(Context context, AttributeSet attributeset, int i) {
-    super(context, attributeset, i);
+  public SquareImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
   }
 
   /**
    * Height is forced to the measured width, so grid cells stay square whatever the image's aspect
    * ratio.
    */
-  protected void onMeasure(int i, int j) {
-    super.onMeasure(i, j);
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
   }
 }
