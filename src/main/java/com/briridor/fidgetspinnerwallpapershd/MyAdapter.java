@@ -80,13 +80,13 @@ public final  class MyAdapter extends BaseAdapter
             // The initializer copies id when the listener is created. Each listener therefore
             // keeps its own position's drawable, even though the shared id field is overwritten by
             // later getView calls.
-            int item=id;
+            int drawableId=id;
 
             @Override
             public void onClick(View view) {
 
                 Intent intent = new Intent (context, ImageActivity.class);
-                intent.putExtra("drawableId", item);
+                intent.putExtra("drawableId", drawableId);
                 context.startActivity(intent);
 
             }
