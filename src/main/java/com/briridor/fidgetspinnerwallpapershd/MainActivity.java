@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity  implements MAHAdsDlgExit.MA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        GridView gridView = (GridView)findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new MyAdapter(this));
 
 

@@ -96,7 +96,7 @@ class ProgramItmAdptPrograms extends BaseAdapter implements View.OnClickListener
                 }
             });
 
-            final TextView newTextView = (TextView) itemView.findViewById(R.id.tvNewText);
+            final TextView newTextView = itemView.findViewById(R.id.tvNewText);
             // Hidden unless the program supplies a freshness label.
             newTextView.setVisibility(View.GONE);
 
@@ -105,7 +105,7 @@ class ProgramItmAdptPrograms extends BaseAdapter implements View.OnClickListener
             if (freshnestStr != null) {
                 newTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, program.getFreshnestStrTextSizeInSP(inflater.getContext()));
                 newTextView.setText(freshnestStr);
-                RotateAnimation ranim = (RotateAnimation) android.view.animation.AnimationUtils.loadAnimation(inflater.getContext(), R.anim.tv_rotate);
+                RotateAnimation ranim = (RotateAnimation) AnimationUtils.loadAnimation(inflater.getContext(), R.anim.tv_rotate);
                 // Keeps the label in its rotated end state after the animation finishes.
                 ranim.setFillAfter(true);
                 newTextView.startAnimation(ranim);
@@ -114,11 +114,11 @@ class ProgramItmAdptPrograms extends BaseAdapter implements View.OnClickListener
                 newTextView.setVisibility(View.GONE);
             }
 
-            TextView txtProgramName = (TextView) itemView.findViewById(R.id.tvProgramNameMAHAds);
-            TextView txtprogramDesc = (TextView) itemView.findViewById(R.id.tvProgramDescMAHAds);
-            ImageView imgProgramImage = (ImageView) itemView.findViewById(R.id.ivProgramImgMAHAds);
+            TextView txtProgramName = itemView.findViewById(R.id.tvProgramNameMAHAds);
+            TextView txtprogramDesc = itemView.findViewById(R.id.tvProgramDescMAHAds);
+            ImageView imgProgramImage = itemView.findViewById(R.id.ivProgramImgMAHAds);
 
-            TextView tvOpenInstall = (TextView) itemView.findViewById(R.id.tvOpenInstallMAHAds);
+            TextView tvOpenInstall = itemView.findViewById(R.id.tvOpenInstallMAHAds);
             // Uses the same installed check as the click handler, but it is evaluated once, when
             // the row is built.
             if (Utils.checkPackageIfExists(itemView.getContext(), pckgName)) {
@@ -142,7 +142,7 @@ class ProgramItmAdptPrograms extends BaseAdapter implements View.OnClickListener
                     .error(errorDrawable)
                     .into(imgProgramImage);
 
-            ImageButton btnOverflow = (ImageButton) itemView.findViewById(R.id.btnOverflowMAHAds);
+            ImageButton btnOverflow = itemView.findViewById(R.id.btnOverflowMAHAds);
             btnOverflow.setColorFilter(ContextCompat.getColor(inflater.getContext(), R.color.mah_ads_all_and_btn_text_color));
             btnOverflow.setImageResource(R.drawable.ic_more_vert_grey600_24dp);
 
@@ -171,10 +171,10 @@ class ProgramItmAdptPrograms extends BaseAdapter implements View.OnClickListener
             });
 
             // The same font is applied to all four text views of the row.
-            TextViewFontSetter.setFontTextView((TextView) (itemView.findViewById(R.id.tvNewText)), fontName);
-            TextViewFontSetter.setFontTextView((TextView) (itemView.findViewById(R.id.tvProgramNameMAHAds)), fontName);
-            TextViewFontSetter.setFontTextView((TextView) (itemView.findViewById(R.id.tvProgramDescMAHAds)), fontName);
-            TextViewFontSetter.setFontTextView((TextView) (itemView.findViewById(R.id.tvOpenInstallMAHAds)), fontName);
+            TextViewFontSetter.setFontTextView(itemView.findViewById(R.id.tvNewText), fontName);
+            TextViewFontSetter.setFontTextView(itemView.findViewById(R.id.tvProgramNameMAHAds), fontName);
+            TextViewFontSetter.setFontTextView(itemView.findViewById(R.id.tvProgramDescMAHAds), fontName);
+            TextViewFontSetter.setFontTextView(itemView.findViewById(R.id.tvOpenInstallMAHAds), fontName);
 
             return itemView;
 
