@@ -115,7 +115,7 @@ class ProgramItmAdptPrograms extends BaseAdapter implements View.OnClickListener
             }
 
             TextView txtProgramName = itemView.findViewById(R.id.tvProgramNameMAHAds);
-            TextView txtprogramDesc = itemView.findViewById(R.id.tvProgramDescMAHAds);
+            TextView txtProgramDesc = itemView.findViewById(R.id.tvProgramDescMAHAds);
             ImageView imgProgramImage = itemView.findViewById(R.id.ivProgramImgMAHAds);
 
             TextView tvOpenInstall = itemView.findViewById(R.id.tvOpenInstallMAHAds);
@@ -128,7 +128,7 @@ class ProgramItmAdptPrograms extends BaseAdapter implements View.OnClickListener
             }
 
             txtProgramName.setText(program.getName());
-            txtprogramDesc.setText(program.getDesc());
+            txtProgramDesc.setText(program.getDesc());
             Log.i("mah_ads_log",Utils.getUrlOfImage(urlRootOnServer, program.getImg()));
             Drawable errorDrawable = ContextCompat.getDrawable(inflater.getContext(), R.drawable.img_not_found);
             errorDrawable.setColorFilter(ContextCompat.getColor(inflater.getContext(), R.color.mah_ads_no_image_color), PorterDuff.Mode.SRC_IN);
